@@ -295,6 +295,8 @@ public class BillboardState extends State
                 frame.addView(m_privacyPane);
             }
             Hint.getInstance().resetHint();
+            android.webkit.WebView web = (android.webkit.WebView) m_privacyPane.findViewById(R.id.privacyWebViewContent);
+            web.loadUrl(m_model.getPrivacyPolicyPath());
             m_privacyPane.setVisibility(View.VISIBLE);
         }
     }

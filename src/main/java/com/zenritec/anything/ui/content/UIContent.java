@@ -342,7 +342,7 @@ public class UIContent extends UIComponent
             {
                 SoundRequest soundRequest = SoundRequest.fromJSON((JsonObject) payload);
 
-                m_soundMgr.playRequest(soundRequest);
+                m_soundMgr.stopRequest(soundRequest);
             }
         });
 

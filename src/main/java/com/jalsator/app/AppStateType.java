@@ -1,0 +1,6 @@
+package com.jalsator.app;
+
+public enum AppStateType
+{
+	RESUMED, BACKGROUND, CLOSING
+}

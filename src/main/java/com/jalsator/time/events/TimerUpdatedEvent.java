@@ -1,0 +1,8 @@
+package com.jalsator.time.events;
+
+/**
+ * Posted by a Timer on each tick.
+ */
+public class TimerUpdatedEvent
+{
+}
