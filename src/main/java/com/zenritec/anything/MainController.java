@@ -147,8 +147,10 @@ public class MainController extends BaseActivity {
 
         if (uri != null)
         {
-            // Reported by isLoadingDeepLink until the request succeeds or fails.
+            // Reported by isLoadingDeepLink until the request succeeds or its failure is skipped.
             m_loadingDeepLink = true;
+            // Consumed, so the resumes that follow (each runs start() again) do not open it again.
+            intent.setData(null);
 
             String url = uri.getEncodedPath();
             // The id is the text after the last slash. For example, "/content/123" gives "123",
@@ -186,13 +188,13 @@ public class MainController extends BaseActivity {
                 String title = getString(R.string.contentLoadErrorTitle);
                 String message = getString(R.string.deepLinkErrorMessage);
 
-                m_loadingDeepLink = false;
-
                 m_uiRetryDialog = new UIGenericDialog(title, message, AlertButtonGroup.RETRY_SKIP);
                 m_uiRetryDialog.registerListener(
 					new Object(){
 						@Subscribe()
 						public void onClickHandler(GenericAlertEvent e) {
+                            // Still loading while the dialog shows, so the billboard waits for the choice.
+                            m_loadingDeepLink = e.type == 1;
                             // retry button
                             if (e.type == 1)
                             {

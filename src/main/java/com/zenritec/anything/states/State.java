@@ -14,6 +14,7 @@ import com.zenritec.anything.events.EventManager;
 import com.zenritec.anything.ui.billboard.next.UINextContent;
 import com.zenritec.anything.ui.billboard.prev.UIPrevContent;
 import com.zenritec.anything.ui.content.UIContent;
+import com.zenritec.anything.ui.dialog.Hint;
 import com.zenritec.anything.ui.menu.UIMenu;
 import com.jalsator.animation.AnimatorListener;
 import com.jalsator.app.ActivityLifeCycleState;
@@ -56,9 +57,11 @@ public class State
 		EventManager.bus.register(this);
 	}
 
+	/** Also hides the billboard's swipe hint and stops its wait, so it never shows over the next state. */
 	public void destroy()
 	{
 		EventManager.bus.unregister(this);
+		Hint.getInstance().resetHint();
 	}
 
 	public void setLifeCycleState(ActivityLifeCycleState p_state)

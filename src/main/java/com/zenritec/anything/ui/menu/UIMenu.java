@@ -5,11 +5,14 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.zenritec.anything.R;
+import com.zenritec.anything.events.EventManager;
+import com.zenritec.anything.events.LikeEvent;
 import com.zenritec.anything.ui.menu.help.UIHelp;
 import com.zenritec.anything.ui.menu.legal.UILegal;
 import com.zenritec.anything.ui.menu.likes.UILikes;
 import com.jalsator.delegates.SelectedDataHandler;
 import com.jalsator.widget.UIComponent;
+import com.squareup.otto.Subscribe;
 
 /**
  * The menu: the nav above, and below it a new page for each section chosen (0 likes, 1 help,
@@ -53,6 +56,13 @@ public class UIMenu extends UIComponent implements SelectedDataHandler
         m_uiPages.addView(page);
     }
 
+    /** Lists the new like on the likes page, which the billboard's peek after a like shows. */
+    @Subscribe
+    public void onLike(LikeEvent p_event)
+    {
+        showSection(0);
+    }
+
     @Override
     protected void init()
     {
@@ -62,6 +72,7 @@ public class UIMenu extends UIComponent implements SelectedDataHandler
         m_uiNav = (UINav) findViewById(R.id.menuNav);
         m_uiPages = (FrameLayout) findViewById(R.id.menuPages);
         m_uiNav.setSelectedHandler(this);
+        EventManager.bus.register(this);
         // The likes page is in place before the first visit, for the peek after a like.
         showSection(0);
     }
