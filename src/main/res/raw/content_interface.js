@@ -1,7 +1,7 @@
 /* The page side of the app's bridge. The app runs this script in the page once it has loaded.
  * The page sends with the functions below (each one is AndroidInterface.postMessage(name, JSON)),
- * and hears the app's calls through CNContentInterface.on(name, fn). When the script has run,
- * the window gets the event "CNContentInterfaceReady". */
+ * and hears the app's calls through CNContentInterface.on(name, fn). The app hands over the saved
+ * activity data right after the script has run; then the window gets "CNContentInterfaceReady". */
 (function () {
 	var handlers = {};
 	var ci = window.CNContentInterface = {
@@ -33,6 +33,7 @@
 		setActivityData: function (data) {
 			ci.activityData = data;
 			call("setActivityData", data);
+			window.dispatchEvent(new Event("CNContentInterfaceReady"));
 		}
 	};
 
@@ -41,6 +42,4 @@
 			handlers[name](a, b);
 		}
 	}
-
-	window.dispatchEvent(new Event("CNContentInterfaceReady"));
 })();
