@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Job 14 (and the menu half of job 16): the menu's pages, offline pages, the CC toggle. */
+/** Job 14 (and the menu half of job 16): the menu's pages, choosing a like, offline pages, the CC toggle. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest
 {
@@ -51,6 +51,13 @@ public class MenuTest
 		app.idle(600);
 		assertTrue(app.state() instanceof BillboardState);
 		assertTrue(menu.findViewById(R.id.likesBtn).isSelected());
+
+		// Choosing a liked piece brings the billboard back with that piece next.
+		AppHarness.setOnline(true);
+		menu = openMenu(app);
+		((View) menu.findViewById(R.id.likeActionTxt).getParent()).performClick();
+		app.waitFor(() -> app.state() instanceof BillboardState && app.lastPageCall().contains("intro.zip"));
+		assertEquals("STRETCH", app.activity.m_model.getCurrentContent().actionWord);
 	}
 
 	@Test
