@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -154,6 +155,16 @@ public class AppHarness
 	{
 		controller.pause().resume();
 		idle(100);
+	}
+
+	/** A drag from p_from to p_to (x), as the user's finger on the billboard. */
+	public void swipe(float p_from, float p_to)
+	{
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+		{
+			activity.onTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? p_from : p_to, 500, 0));
+		}
+		idle(1000);
 	}
 
 	public WebView contentWebView()

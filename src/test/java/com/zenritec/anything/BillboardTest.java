@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -57,10 +56,7 @@ public class BillboardTest
 		app.idle(2000);
 		assertTrue(app.showsText("SWIPE"));
 
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
-		{
-			app.activity.onTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? 400 : 300, 500, 0));
-		}
+		app.swipe(400, 300);
 		app.waitFor(() -> app.state() instanceof ContentState);
 		assertFalse(app.showsText("SWIPE"));
 	}

@@ -15,9 +15,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -179,11 +177,7 @@ public class ContentTest
 		app.page("ready", "{}");
 		complete(app, p_link == null ? "bubble-pop" : p_link.substring(p_link.lastIndexOf('/') + 1), "");
 		app.page("ready", "{}");
-		for (int[] event : new int[][] {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}})
-		{
-			app.activity.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), event[0], event[1], 500, 0));
-		}
-		app.idle(1000);
+		app.swipe(400, 300);
 		return app;
 	}
 

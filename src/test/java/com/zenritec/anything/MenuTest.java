@@ -92,7 +92,7 @@ public class MenuTest
 	private static View openMenu(AppHarness p_app)
 	{
 		p_app.page("ready", "{}");
-		PrevPanelTest.swipe(p_app, 100, 300);
+		p_app.swipe(100, 300);
 		assertTrue(p_app.state() instanceof MenuState);
 		return p_app.activity.findViewById(R.id.menu);
 	}

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -139,7 +137,7 @@ public class PrevPanelTest
 	{
 		p_app.page("ready", "{}");
 		p_app.idle(600);
-		swipe(p_app, 400, 300);
+		p_app.swipe(400, 300);
 		p_app.waitFor(() -> p_app.state() instanceof ContentState);
 		p_app.page("complete", "{\"savedItems\":\"{}\"}");
 		p_app.waitFor(() -> p_app.state() instanceof BillboardState);
@@ -148,14 +146,5 @@ public class PrevPanelTest
 	static String loaded(View p_webView)
 	{
 		return shadowOf((WebView) p_webView).getLastLoadedUrl();
-	}
-
-	static void swipe(AppHarness p_app, float p_from, float p_to)
-	{
-		long t = SystemClock.uptimeMillis();
-		p_app.activity.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p_from, 500, 0));
-		p_app.activity.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, p_to, 500, 0));
-		p_app.activity.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, p_to, 500, 0));
-		p_app.idle(600);
 	}
 }

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.zenritec.anything.AppHarness;
@@ -75,7 +74,7 @@ public class MainControllerTest
 	{
 		AppHarness app = launchAccepted(new Intent(Intent.ACTION_MAIN));
 		app.page("ready", "{}");
-		swipeLeft(app);
+		app.swipe(400, 300);
 		assertTrue(app.state() instanceof ContentState);
 
 		app.activity.onBackPressed();
@@ -139,14 +138,5 @@ public class MainControllerTest
 	{
 		assertEquals(p_id, p_app.state().m_model.getCurrentContent().contentID);
 		assertTrue(p_app.lastPageCall(), p_app.lastPageCall().matches(".*" + p_id + ".*index\\.html"));
-	}
-
-	private static void swipeLeft(AppHarness p_app)
-	{
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
-		{
-			p_app.activity.onTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? 400 : 300, 500, 0));
-		}
-		p_app.idle(1000);
 	}
 }
