@@ -112,6 +112,7 @@ public class Model {
             m_contentIndex = 0;
             m_preloadIndex = 0;
             m_appPrefs.clearContentList();
+            m_contentList.items.clear();
             m_contentService.deleteAllStoredContent(m_context);
             m_appPrefs.setOfflineModeInitialized();
         }
@@ -458,12 +459,17 @@ public class Model {
             ArrayList<Content> cullList = new ArrayList<Content>();
             for (Content item : m_contentList.items) {
                 // Keeps only items whose ID is in the given list; a null list leaves everything.
-                // The index and the stored list are not adjusted.
+                // Each item dropped before the current one moves the index back by one.
                 if (!ids.contains(item.contentID)) {
                     cullList.add(item);
+                    if (m_contentList.items.indexOf(item) < m_contentIndex) {
+                        m_contentIndex--;
+                    }
                 }
             }
             m_contentList.items.removeAll(cullList);
+            m_appPrefs.setContentList(m_contentList);
+            m_appPrefs.setContentIndex(m_contentIndex);
         }
     }
 
@@ -473,9 +479,9 @@ public class Model {
     //====================================================================================================
 
 	protected void addContent(ContentList contentList) {
-        // The whole list is appended in memory, but only the list passed in is persisted.
+        // The whole list is appended in memory and persisted.
         m_contentList.items.addAll( contentList.items );
-		m_appPrefs.setContentList( contentList );
+		m_appPrefs.setContentList( m_contentList );
 	}
 
     public void preload() {

@@ -88,8 +88,10 @@ public class ContentListTest
 		AppPrefs prefs = new AppPrefs(context);
 		prefs.setOfflineModeInitialized();
 		ContentList saved = new ContentList();
-		saved.items.addAll(Arrays.asList(piece("bubble-pop", "bubble-pop"), piece("gone", "gone")));
+		saved.items.addAll(Arrays.asList(piece("gone", "gone"), piece("bubble-pop", "bubble-pop")));
 		prefs.setContentList(saved);
+		prefs.setContentIndex(1);
+		prefs.setIntroContentComplete();
 		// the intro's like is kept under its like URL whatever its ID
 		for (Content like : Arrays.asList(piece("cloud-sketch", "cloud-sketch"), piece("lost", "lost"), piece("cfYAVDfCTebK", "intro")))
 		{
@@ -100,6 +102,7 @@ public class ContentListTest
 		app.waitFor(() -> app.activity.m_model.getConfigComplete());
 		Model model = app.activity.m_model;
 		assertEquals(Arrays.asList("bubble-pop"), ids(app));
+		assertEquals("bubble-pop", model.getCurrentContent().contentID);
 		assertTrue(model.isContentLiked(piece("", "cloud-sketch").contentURL));
 		assertFalse(model.isContentLiked(piece("", "lost").contentURL));
 		assertTrue(model.isContentLiked(context.getString(R.string.jake_intro)));

@@ -71,9 +71,10 @@ public class MenuTest
 		View menu = openMenu(app);
 
 		menu.findViewById(R.id.helpBtn).performClick();
-		assertEquals(read("faq"), shadowOf((WebView) page(menu)).getLastLoadData().data);
+		// Loaded as markup, not as URL-encoded data, so a "?" or "%" in the page cuts nothing off.
+		assertEquals(read("faq"), shadowOf((WebView) page(menu)).getLastLoadDataWithBaseURL().data);
 		menu.findViewById(R.id.legalBtn).performClick();
-		assertEquals(read("legal"), shadowOf((WebView) page(menu)).getLastLoadData().data);
+		assertEquals(read("legal"), shadowOf((WebView) page(menu)).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test

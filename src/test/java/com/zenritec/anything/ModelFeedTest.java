@@ -70,6 +70,7 @@ public class ModelFeedTest
 		model.advanceContent(app.activity, near);
 		app.waitFor(() -> near.succeeded);
 		assertTrue(items.size() > 15);
+		assertEquals(items.size(), model.m_appPrefs.getContentList().items.size());
 		assertTrue(items.get(15).contentURL.startsWith("http://localhost:8765/zip/") && !items.get(15).contentID.matches("c\\d+"));
 	}
 }

@@ -16,6 +16,7 @@ import com.zenritec.anything.events.EventManager;
 import com.zenritec.anything.events.InsertContentEvent;
 import com.zenritec.anything.states.BillboardState;
 import com.zenritec.anything.states.ContentState;
+import com.zenritec.anything.ui.billboard.prev.UIPrevContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,6 +123,10 @@ public class PrevPanelTest
 		frame.performClick();
 		app.idle(100);
 		assertTrue(pane.isShown());
+
+		// no previous piece any more: the panel hides its controls
+		((UIPrevContent) app.activity.findViewById(R.id.previous)).setData(null);
+		assertEquals(View.INVISIBLE, app.activity.findViewById(R.id.likeBtn).getVisibility());
 	}
 
 	/** A first run up to the billboard with the intro played, so it is the previous piece. */

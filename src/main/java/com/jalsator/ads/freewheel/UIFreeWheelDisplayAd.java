@@ -215,7 +215,7 @@ public class UIFreeWheelDisplayAd extends UIComponent
     		{
     			// Any setup failure is reported as processed, so the caller continues without an
     			// ad.
-    			Log.i("UIFreeWheelDisplayAd", e.getMessage());
+    			Log.i("UIFreeWheelDisplayAd", String.valueOf(e.getMessage()));
     			
     			if (m_handler != null)
     			{

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import android.graphics.Point;
 
 import com.jalsator.ads.common.data.Ad;
+import com.zenritec.anything.services.decoders.ContentJSONDecoder;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -45,6 +46,8 @@ public class ConfigDecodeTest
 		assertEquals(BackendServer.k_BASE + "/sponsor", config.sponsorTrackPath);
 		assertEquals("[camera]", config.requirements.get("camera").toString());
 		assertEquals("intro", config.introContent.contentID);
+		// a local path becomes a file URI, with or without a card URL
+		assertEquals("file:///data/intro.zip", new ContentJSONDecoder().decode("{\"contentURL\":\"/data/intro.zip\"}").contentURL);
 
 		RuntimeEnvironment.setQualifiers("sw600dp");
 		ad = decode(text).ads.placements.get("default");

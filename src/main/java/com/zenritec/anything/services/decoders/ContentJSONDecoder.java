@@ -67,14 +67,6 @@ public class ContentJSONDecoder extends AbstractJSONDecoder<Content>
                     String url = array.optString(0);
                     data.contentCardURL = url;
                 }
-                
-                /**
-                 * If the content url is a file path, convert it to a true file uri
-                 */
-                if(data.contentURL.indexOf("http://") != 0 && data.contentURL.indexOf("https://") != 0)
-                {
-                    data.contentURL = "file://" + data.contentURL;
-                }
             }
             /**
              * Otherwise the card url stays null
@@ -82,6 +74,14 @@ public class ContentJSONDecoder extends AbstractJSONDecoder<Content>
             else
             {
                 data.contentCardURL = null;
+            }
+            
+            /**
+             * If the content url is a file path, convert it to a true file uri
+             */
+            if(data.contentURL.indexOf("http://") != 0 && data.contentURL.indexOf("https://") != 0)
+            {
+                data.contentURL = "file://" + data.contentURL;
             }
         }
         catch(Exception e)

@@ -578,6 +578,14 @@ public class UIContent extends UIComponent
         loadInterface();
     }
 
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        // The view leaves with its activity's window; init registered it on the global bus.
+        EventManager.bus.unregister(this);
+    }
+
     protected  void checkWritePermissions()
     {
         // This flag becomes true only when a system request is issued. Nothing here sets it back
@@ -600,7 +608,10 @@ public class UIContent extends UIComponent
                         @Override
                         public void onError(Throwable e) {
                             Log.d(TAG, "write permissions - onError", e);
-                            sendPermissionDenied();
+                            // A capture request's media type is needed for the failure message.
+                            if (m_mediaType != null) {
+                                sendPermissionDenied();
+                            }
                         }
 
                         @Override

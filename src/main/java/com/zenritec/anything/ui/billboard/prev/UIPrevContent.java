@@ -97,13 +97,14 @@ public class UIPrevContent extends UIComponent
 		m_shareBtn.setSelected(false);
 		// The same content ID again skips the reset below, so the title, the like state and the
 		// visible controls stay as they are.
-		if(m_data == null || !m_data.contentID.equals(content.contentID))
+		if(m_data == null || content == null || !m_data.contentID.equals(content.contentID))
 		{
 			m_replayBtn.setSelected(false);
 			// Everything is hidden here; displayAnimation() shows the controls again with its
 			// pop-in.
 			m_uiImage.setVisibility(View.INVISIBLE);
 			m_likeBtn.setVisibility(View.INVISIBLE);
+			m_shareBtn.setVisibility(View.INVISIBLE);
 			m_replayBtn.setVisibility(View.INVISIBLE);
 			m_uiTitleTxt.setVisibility(View.INVISIBLE);
 			m_likedLabel.setVisibility(View.INVISIBLE);

@@ -66,7 +66,7 @@ public class UIHelp extends UIMenuPage
         // loaded as UTF-8 text. Online, the remote URL is loaded instead.
         if (m_model.getIsOffline()) 
         {
-            webView.loadData(m_model.getCachedFaqPage(), "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, m_model.getCachedFaqPage(), "text/html", "UTF-8", null);
         } 
         else 
         {

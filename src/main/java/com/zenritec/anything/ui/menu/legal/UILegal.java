@@ -65,7 +65,7 @@ public class UILegal extends UIMenuPage
         // loaded as UTF-8 text. Online, the remote URL is loaded instead.
         if (m_model.getIsOffline()) 
         {
-            webView.loadData(m_model.getCachedLegalPage(), "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, m_model.getCachedLegalPage(), "text/html", "UTF-8", null);
         } 
         else 
         {
