@@ -124,7 +124,7 @@ public class Model {
         setFaqPath(appConfig.faqPath);
         setLegalPath(appConfig.legalPath);
         setPrivacyPolicyPath(appConfig.privacyPolicyPath);
-        setTermsOfUserPath(appConfig.termsOfUsePath);
+        setTermsOfUsePath(appConfig.termsOfUsePath);
         // A null URL throws here, since hashCode is called on it.
         setIntroLikeContentURL( appConfig.introLikeContentURL );
         cacheFaqAndLegal();
@@ -214,7 +214,7 @@ public class Model {
         return m_privacyPolicyPath;
     }
 
-    public void setTermsOfUserPath( String path ){
+    public void setTermsOfUsePath( String path ){
         m_termsOfUsePath = path;
     }
 
