@@ -35,8 +35,8 @@ public class AppConfigJSONDecoder extends AbstractJSONDecoder<AppConfig>
 
 			data.ads = new AdsConfigDecoder().decode(p_input.getJSONObject("ads"));
 
-			data.deepLinkPath = p_input.getJSONObject("services").getJSONObject("content").optString("deeplinkPath");
-			data.contentByIDPath = p_input.getJSONObject("services").getJSONObject("content").optString("contentByIDPath");
+			data.deepLinkPath = content.optString("deeplinkPath");
+			data.contentByIDPath = content.optString("contentByIDPath");
 			data.contentPath = content.optString("playlistPath");
 			data.faqPath = p_input.getString("faqPath");
 			data.interfacePath = content.optString("interfacePath");

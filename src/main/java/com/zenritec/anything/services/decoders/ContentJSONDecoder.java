@@ -43,8 +43,8 @@ public class ContentJSONDecoder extends AbstractJSONDecoder<Content>
                 data.postLikeURL = "";
             }
             
-            String decodeString = (input.has("contentCardUrl")) ? "contentCardUrl" : "contentCardURL";
-            Object contentCardURL = input.opt(decodeString);
+            String contentCardKey = (input.has("contentCardUrl")) ? "contentCardUrl" : "contentCardURL";
+            Object contentCardURL = input.opt(contentCardKey);
             
             /**
              * Unfortunately this is messy because the API is inconsistent. This object has three possible values:
@@ -64,8 +64,7 @@ public class ContentJSONDecoder extends AbstractJSONDecoder<Content>
                 {
                     JSONArray array = (JSONArray) contentCardURL;
                     // Only the first element is used; an empty array gives "".
-                    String url = array.optString(0);
-                    data.contentCardURL = url;
+                    data.contentCardURL = array.optString(0);
                 }
             }
             /**
