@@ -806,9 +806,8 @@ public class UIContent extends UIComponent
         }
     }
 
-    protected void flipToAd(View p_ad)
+    protected void flipToAd(final View p_ad)
     {
-        final View ad = p_ad;
         // apply pivot
         final FrameLayout midroll = (FrameLayout)findViewById(R.id.midroll_ad);
         midroll.setPivotX(m_model.getDisplayWidth() / 2.0f);
@@ -831,7 +830,7 @@ public class UIContent extends UIComponent
             public void onAnimationEnd(Animator animator) {
                 // The ad view is attached only after the flip finishes. The close button below
                 // shows immediately, so the first close can happen before the ad is attached.
-                midroll.addView(ad);
+                midroll.addView(p_ad);
             }
         });
 
